@@ -1,0 +1,62 @@
+package app.channel2;
+
+import F0.d_2;
+
+import G0.t_2;
+
+import R0.i_2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dordeto.app.App;
+
+import io.flutter.plugin.common.EventChannel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class QuestionReceiver extends BroadcastReceiver {
+    public final App app;
+
+    public QuestionReceiver(App app) {
+        this.app = app;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        i_2.e("context", context);
+        i_2.e("intent", intent);
+        final String question = intent.getStringExtra("question_text");
+        // A broadcast without question text is dropped entirely.
+        if (question == null) {
+            return;
+        }
+        // Missing package, app and activity names become empty strings so the log never contains
+        // "null".
+        String str = intent.getStringExtra("package_name");
+        if (str == null) {
+            str = "";
+        }
+        String str2 = intent.getStringExtra("app_name");
+        if (str2 == null) {
+            str2 = "";
+        }
+        String str3 = intent.getStringExtra("activity_name");
+        // The recognition method is always reported as accessibility screen reading.
+        final String log = "应用名称：" + str2 + "\n应用包名：" + str + "\n活动窗口：" + (str3 != null ? str3 : "") + "\n识别方式：无障碍读屏";
+        final EventChannel.EventSink sink = app.questionEventSink;
+        if (sink != null) {
+            final d_2[] entries = {new d_2("question", question), new d_2("log", log)};
+            // LinkedHashMap keeps "question" before "log". The event is only sent while a Flutter
+            // listener is attached.
+            final Map questionResult = new LinkedHashMap<>(t_2.N(2));
+            for (int i = 0; i < 2; i++) {
+                final d_2 entry = entries[i];
+                questionResult.put(entry.b, entry.c);
+            }
+            sink.success(questionResult);
+        }
+    }
+}

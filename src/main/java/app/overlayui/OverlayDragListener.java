@@ -1,0 +1,165 @@
+package app.overlayui;
+
+import R0.i_2;
+import R0.n;
+import R0.o_2;
+import R0.p_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewManager;
+import android.view.WindowManager;
+
+import callbacks.LongPressRunnable;
+
+import com.dordeto.app.overlay.OverlayService;
+
+/**
+ * Moves the overlay window by drag and saves where it ends up. A still tap acts as a click, and
+ * holding for 1000 ms runs the long-press action.
+ */
+public final class OverlayDragListener implements View.OnTouchListener {
+    public final OverlayService overlay;
+    public final o_2 startX;
+    public final o_2 startY;
+    public final p_2 startParamX;
+    public final p_2 startParamY;
+    public final n moved;
+    public final n longPressed;
+    public final LongPressRunnable longPressRunnable;
+    public final int touchSlop;
+
+    public OverlayDragListener(OverlayService overlay, o_2 startX, o_2 startY,
+                               p_2 startParamX, p_2 startParamY, n moved,
+                               n longPressed, LongPressRunnable longPressRunnable,
+                               int touchSlop) {
+        this.overlay = overlay;
+        this.startX = startX;
+        this.startY = startY;
+        this.startParamX = startParamX;
+        this.startParamY = startParamY;
+        this.moved = moved;
+        this.longPressed = longPressed;
+        this.longPressRunnable = longPressRunnable;
+
+        this.touchSlop = touchSlop;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        final OverlayService overlay = this.overlay;
+        final WindowManager.LayoutParams params = overlay.layoutParams;
+        // Without layout params or a root view, the touch is left unconsumed.
+        if (params == null) {
+            return false;
+        }
+        final View root = overlay.rootLayout;
+        if (root == null) {
+            return false;
+        }
+        final int action = event.getActionMasked();
+        final Handler h = overlay.mainHandler;
+        final o_2 startX = this.startX;
+        final o_2 startY = this.startY;
+        final p_2 startParamX = this.startParamX;
+        final p_2 startParamY = this.startParamY;
+        final n moved = this.moved;
+        final n longPressed = this.longPressed;
+        final LongPressRunnable longPressRunnable = this.longPressRunnable;
+        switch (action) {
+            // ACTION_DOWN records the raw touch point and the window origin and resets both flags.
+            // The long-press runnable fires after 1000 ms unless a drag, an up or a cancel removes
+            // it first.
+            case 0:
+                startX.b = event.getRawX();
+                startY.b = event.getRawY();
+                startParamX.b = params.x;
+                startParamY.b = params.y;
+                moved.b = false;
+                longPressed.b = false;
+                h.postDelayed(longPressRunnable, 1000L);
+                break;
+            case 1:
+                h.removeCallbacks(longPressRunnable);
+                // 长按或拖动后不再触发单击
+                final boolean wasMoved = moved.b;
+                final boolean wasLong = longPressed.b;
+                // The position is saved only after a drag, never on a tap or long press.
+                if (wasMoved) {
+                    final SharedPreferences prefs = overlay.prefs;
+                    if (prefs == null) {
+                        i_2.g("prefs");
+                        throw null;
+                    }
+                    prefs.edit().putInt("pos_x", params.x).putInt("pos_y", params.y)
+                            .apply();
+                }
+                // A tap while ready clears ready and restores full opacity. Otherwise it sends the
+                // read trigger, limited to this package, unless status is "loading", so a second
+                // read cannot start mid-load.
+                if (!wasLong && !wasMoved) {
+                    if (overlay.ready) {
+                        overlay.ready = false;
+                        root.setAlpha(1f);
+                    } else if (!i_2.a(overlay.status, "loading")) {
+                        final Context context = overlay.getApplicationContext();
+                        i_2.d("getApplicationContext(...)", context);
+                        final Intent intent = new Intent("com.dordeto.app.TRIGGER_READ")
+                                .setPackage(context.getPackageName());
+                        i_2.d("setPackage(...)", intent);
+                        context.sendBroadcast(intent);
+                    }
+                }
+                break;
+            // ACTION_MOVE uses raw screen coordinates because the view moves with the finger,
+            // which would shift view-relative values.
+            case 2:
+                final float dx = event.getRawX() - startX.b;
+                final float dy = event.getRawY() - startY.b;
+                if (!moved.b) {
+                    // Going past touchSlop on either axis starts a drag, and the flag stays set
+                    // for the rest of the gesture. For example, with touchSlop 8, dx 5 and dy 9
+                    // count as a drag.
+                    if (Math.abs(dx) > touchSlop ||
+                            Math.abs(dy) > touchSlop) {
+                        moved.b = true;
+                        h.removeCallbacks(longPressRunnable);
+                    }
+                }
+                if (moved.b) {
+                    // The new position is the start origin plus the finger delta, truncated. For
+                    // example, start x 100 with dx 30.6 gives 130.
+                    params.x = (int) (startParamX.b + dx);
+                    params.y = (int) (startParamY.b + dy);
+                    overlay.clampToScreen(params);
+                    try {
+                        // attachedManager is used when set; otherwise windowManager is used.
+                        final ViewManager target =
+                                overlay.attachedManager != null
+                                        ? overlay.attachedManager
+                                        : overlay.windowManager;
+                        if (target == null) {
+                            i_2.g("wm");
+                            throw null;
+                        }
+                        target.updateViewLayout(root, params);
+                    } catch (Throwable ignored) {
+                        // 忽略更新失败
+                    }
+                }
+                break;
+            // ACTION_CANCEL only cancels the long press; it neither clicks nor saves the position.
+            case 3:
+                h.removeCallbacks(longPressRunnable);
+                break;
+            // Other actions are not consumed.
+            default:
+                return false;
+        }
+        return true;
+    }
+}
