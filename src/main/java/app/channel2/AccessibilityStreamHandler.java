@@ -1,6 +1,6 @@
 package app.channel2;
 
-import R0.i_2;
+import R0.Intrinsics;
 
 import android.content.ContentResolver;
 import android.database.ContentObserver;
@@ -45,7 +45,7 @@ public final class AccessibilityStreamHandler implements EventChannel.StreamHand
         app.accessibilityObserver = new AccessibilityObserver(app, handler);
         final ContentResolver resolver = app.getContentResolver();
         final ContentObserver observer = app.accessibilityObserver;
-        i_2.b(observer);
+        Intrinsics.b(observer);
         resolver.registerContentObserver(uri, false, observer);
     }
 }

@@ -4,7 +4,7 @@ import F0.d_2;
 
 import G0.t_2;
 
-import R0.i_2;
+import R0.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,8 +26,8 @@ public final class QuestionReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        i_2.e("context", context);
-        i_2.e("intent", intent);
+        Intrinsics.e("context", context);
+        Intrinsics.e("intent", intent);
         final String question = intent.getStringExtra("question_text");
         // A broadcast without question text is dropped entirely.
         if (question == null) {

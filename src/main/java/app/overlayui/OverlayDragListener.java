@@ -1,6 +1,6 @@
 package app.overlayui;
 
-import R0.i_2;
+import R0.Intrinsics;
 import R0.n;
 import R0.o_2;
 import R0.p_2;
@@ -92,7 +92,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                 if (wasMoved) {
                     final SharedPreferences prefs = overlay.prefs;
                     if (prefs == null) {
-                        i_2.g("prefs");
+                        Intrinsics.g("prefs");
                         throw null;
                     }
                     prefs.edit().putInt("pos_x", params.x).putInt("pos_y", params.y)
@@ -105,12 +105,12 @@ public final class OverlayDragListener implements View.OnTouchListener {
                     if (overlay.ready) {
                         overlay.ready = false;
                         root.setAlpha(1f);
-                    } else if (!i_2.a(overlay.status, "loading")) {
+                    } else if (!Intrinsics.a(overlay.status, "loading")) {
                         final Context context = overlay.getApplicationContext();
-                        i_2.d("getApplicationContext(...)", context);
+                        Intrinsics.d("getApplicationContext(...)", context);
                         final Intent intent = new Intent("com.dordeto.app.TRIGGER_READ")
                                 .setPackage(context.getPackageName());
-                        i_2.d("setPackage(...)", intent);
+                        Intrinsics.d("setPackage(...)", intent);
                         context.sendBroadcast(intent);
                     }
                 }
@@ -143,7 +143,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                                         ? overlay.attachedManager
                                         : overlay.windowManager;
                         if (target == null) {
-                            i_2.g("wm");
+                            Intrinsics.g("wm");
                             throw null;
                         }
                         target.updateViewLayout(root, params);

@@ -1,6 +1,6 @@
 package app.search;
 
-import R0.i_2;
+import R0.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,7 +27,7 @@ public final class SearchTriggerReceiver extends BroadcastReceiver {
             if (workerHandler != null) {
                 workerHandler.post(new SearchRunnable(7, service));
             } else {
-                i_2.g("workerHandler");
+                Intrinsics.g("workerHandler");
                 throw null;
             }
         }

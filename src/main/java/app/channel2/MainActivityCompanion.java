@@ -1,0 +1,4 @@
+package app.channel2;
+
+public final class MainActivityCompanion {
+}

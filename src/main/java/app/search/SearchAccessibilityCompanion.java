@@ -1,0 +1,4 @@
+package app.search;
+
+public final class SearchAccessibilityCompanion {
+}
