@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.provider.Settings;
 
 import com.dordeto.app.accessibility.SearchAccessibility;
+import com.dordeto.app.overlay.OverlayService;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -59,7 +60,27 @@ public final class App extends Application {
     }
 
     public static void onSecondaryMethodCall(App app, MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        switch (call.method) {
+            case "showOverlay":
+                app.startService(new Intent(app, OverlayService.class));
+                result.success(null);
+                break;
+            case "hideOverlay":
+                app.stopService(new Intent(app, OverlayService.class));
+                result.success(null);
+                break;
+            case "updateOverlay":
+                // Answers whether an overlay was running to show the update.
+                final OverlayService overlay = OverlayService.instance;
+                if (overlay != null) {
+                    overlay.updateOverlay(call.argument("status"), call.argument("result"), Boolean.TRUE.equals(call.argument("ready")));
+                }
+                result.success(overlay != null);
+                break;
+            default:
+                result.notImplemented();
+                break;
+        }
     }
 
     // Whether the enabled accessibility services setting names this app's SearchAccessibility.

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.dordeto.app.accessibility.SearchAccessibility;
+import com.dordeto.app.overlay.OverlayService;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.EventChannel;
@@ -109,10 +113,35 @@ public final class AppDriver {
         }
     }
 
-    /** Disconnects the service, so that the next test starts without one. */
+    /** Asks for the overlay on its channel and starts the service as Android does. */
+    public static OverlayService showOverlay() {
+        call("com.dordeto.app/overlay", "showOverlay", null);
+        final OverlayService overlay = Robolectric.buildService(OverlayService.class,
+                shadowOf(app()).getNextStartedService()).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return overlay;
+    }
+
+    public static View bubble(OverlayService overlay) {
+        return ((ViewGroup) overlay.rootLayout).getChildAt(0);
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    public static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, 10, 10);
+    }
+
+    /** Stops the services, so that the next test starts without them. */
     public static void disconnect() {
         if (SearchAccessibility.instance != null) {
             SearchAccessibility.instance.onDestroy();
+        }
+        if (OverlayService.instance != null) {
+            OverlayService.instance.onDestroy();
         }
     }
 

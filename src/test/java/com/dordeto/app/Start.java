@@ -2,10 +2,6 @@ package com.dordeto.app;
 
 import static com.dordeto.app.AppDriver.*;
 
-import android.content.Intent;
-
-import com.dordeto.app.accessibility.SearchAccessibility;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -17,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
  * The start command (see README): Robolectric makes App from the manifest and launches
  * MainActivity; SearchAccessibility is connected over a foreground app whose screen shows the
  * lines given in -Dscreen (separated by |). Playing the Dart side, it listens on the question
- * stream, triggers a read and prints the question event that arrives.
+ * stream and shows the overlay; a tap on the overlay triggers the read, and the command prints
+ * the question event that arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -27,7 +24,7 @@ public class Start {
         final String[] lines = System.getProperty("screen", "下列哪颗行星最大？|A. 地球|B. 木星").split("\\|");
         connect(screen("com.example.quiz", "Quiz", lines), "com.example.quiz.QuestionActivity");
         final List<Object> questions = listen("com.dordeto.app/questions");
-        app().sendBroadcast(new Intent(SearchAccessibility.ACTION_TRIGGER_READ).setPackage(app().getPackageName()));
+        tap(bubble(showOverlay()));
         settle();
         System.out.println("question event: " + questions);
         disconnect();

@@ -1,0 +1,25 @@
+package callbacks;
+
+import android.content.Intent;
+
+import com.dordeto.app.MainActivity;
+import com.dordeto.app.overlay.OverlayService;
+
+import R0.n;
+
+/** Run when the overlay is held: marks the long press, so that the release neither taps nor saves, and opens the app. */
+public final class LongPressRunnable implements Runnable {
+    public final OverlayService overlay;
+    public final n longPressed;
+
+    public LongPressRunnable(OverlayService overlay, n longPressed) {
+        this.overlay = overlay;
+        this.longPressed = longPressed;
+    }
+
+    @Override
+    public final void run() {
+        longPressed.b = true;
+        overlay.startActivity(new Intent(overlay, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+}
