@@ -1,0 +1,6 @@
+package Q0;
+
+/** A block with no arguments. */
+public interface a_2 {
+    Object invoke();
+}

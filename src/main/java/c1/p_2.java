@@ -1,0 +1,7 @@
+package c1;
+
+/** A producer's scope: it sends into its channel and can wait for the channel to close. */
+public interface p_2 extends r_2 {
+    /** Registers the channel's one close handler. */
+    void U(K.M_2 handler);
+}
