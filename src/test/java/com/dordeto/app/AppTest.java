@@ -107,6 +107,7 @@ public class AppTest {
     @Test
     public void accessibilityChannelReportsAndOpensSettings() {
         final String channel = "com.dordeto.app/accessibility";
+        Settings.Secure.putString(app().getContentResolver(), "enabled_accessibility_services", "com.other/.Reader");
         assertEquals(false, call(channel, "isAccessibilityEnabled", null).value);
         Settings.Secure.putString(app().getContentResolver(), "enabled_accessibility_services",
                 "com.other/.Reader:com.dordeto.app/.accessibility.SearchAccessibility");
