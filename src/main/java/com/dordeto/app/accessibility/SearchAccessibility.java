@@ -152,7 +152,11 @@ public class SearchAccessibility extends AccessibilityService {
         }
         int childCount = accessibilityNodeInfo.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            traverseNode(accessibilityNodeInfo.getChild(i), list);
+            AccessibilityNodeInfo child = accessibilityNodeInfo.getChild(i);
+            traverseNode(child, list);
+            if (child != null) {
+                child.recycle();
+            }
         }
     }
 
