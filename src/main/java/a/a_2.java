@@ -5,20 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 
 import java.io.InputStream;
-import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 import u.f_2;
 import z.h_2;
 
 /** Builds typefaces from font resources, font files and streams. */
 public abstract class a_2 {
-    /** An ordered set of the strings. */
-    public static Set<String> K(String[] strings) {
-        return new LinkedHashSet<>(Arrays.asList(strings));
-    }
-
     public abstract Typeface k(Context context, f_2 fontInfoSet, Resources resources, int style);
 
     public abstract Typeface l(Context context, h_2[] sources, int style);

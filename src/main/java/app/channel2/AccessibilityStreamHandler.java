@@ -1,7 +1,5 @@
 package app.channel2;
 
-import R0.Intrinsics;
-
 import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -12,6 +10,8 @@ import android.provider.Settings;
 import com.dordeto.app.App;
 
 import io.flutter.plugin.common.EventChannel;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccessibilityStreamHandler implements EventChannel.StreamHandler {
     public final App app;
@@ -45,7 +45,7 @@ public final class AccessibilityStreamHandler implements EventChannel.StreamHand
         app.accessibilityObserver = new AccessibilityObserver(app, handler);
         final ContentResolver resolver = app.getContentResolver();
         final ContentObserver observer = app.accessibilityObserver;
-        Intrinsics.b(observer);
+        Intrinsics.checkNotNull(observer);
         resolver.registerContentObserver(uri, false, observer);
     }
 }

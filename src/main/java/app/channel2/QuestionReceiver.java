@@ -1,11 +1,5 @@
 package app.channel2;
 
-import F0.d_2;
-
-import G0.t_2;
-
-import R0.Intrinsics;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +11,10 @@ import io.flutter.plugin.common.EventChannel;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class QuestionReceiver extends BroadcastReceiver {
     public final App app;
 
@@ -26,8 +24,8 @@ public final class QuestionReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Intrinsics.e("context", context);
-        Intrinsics.e("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         final String question = intent.getStringExtra("question_text");
         // A broadcast without question text is dropped entirely.
         if (question == null) {
@@ -48,13 +46,13 @@ public final class QuestionReceiver extends BroadcastReceiver {
         final String log = "应用名称：" + str2 + "\n应用包名：" + str + "\n活动窗口：" + (str3 != null ? str3 : "") + "\n识别方式：无障碍读屏";
         final EventChannel.EventSink sink = app.questionEventSink;
         if (sink != null) {
-            final d_2[] entries = {new d_2("question", question), new d_2("log", log)};
+            final Pair[] entries = {new Pair("question", question), new Pair("log", log)};
             // LinkedHashMap keeps "question" before "log". The event is only sent while a Flutter
             // listener is attached.
-            final Map questionResult = new LinkedHashMap<>(t_2.N(2));
+            final Map questionResult = new LinkedHashMap<>(MapsKt.mapCapacity(2));
             for (int i = 0; i < 2; i++) {
-                final d_2 entry = entries[i];
-                questionResult.put(entry.b, entry.c);
+                final Pair entry = entries[i];
+                questionResult.put(entry.getFirst(), entry.getSecond());
             }
             sink.success(questionResult);
         }

@@ -1,10 +1,5 @@
 package app.overlayui;
 
-import R0.Intrinsics;
-import R0.n;
-import R0.o_2;
-import R0.p_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,24 +13,27 @@ import callbacks.LongPressRunnable;
 
 import com.dordeto.app.overlay.OverlayService;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Moves the overlay window by drag and saves where it ends up. A still tap acts as a click, and
  * holding for 1000 ms runs the long-press action.
  */
 public final class OverlayDragListener implements View.OnTouchListener {
     public final OverlayService overlay;
-    public final o_2 startX;
-    public final o_2 startY;
-    public final p_2 startParamX;
-    public final p_2 startParamY;
-    public final n moved;
-    public final n longPressed;
+    public final Ref.FloatRef startX;
+    public final Ref.FloatRef startY;
+    public final Ref.IntRef startParamX;
+    public final Ref.IntRef startParamY;
+    public final Ref.BooleanRef moved;
+    public final Ref.BooleanRef longPressed;
     public final LongPressRunnable longPressRunnable;
     public final int touchSlop;
 
-    public OverlayDragListener(OverlayService overlay, o_2 startX, o_2 startY,
-                               p_2 startParamX, p_2 startParamY, n moved,
-                               n longPressed, LongPressRunnable longPressRunnable,
+    public OverlayDragListener(OverlayService overlay, Ref.FloatRef startX, Ref.FloatRef startY,
+                               Ref.IntRef startParamX, Ref.IntRef startParamY, Ref.BooleanRef moved,
+                               Ref.BooleanRef longPressed, LongPressRunnable longPressRunnable,
                                int touchSlop) {
         this.overlay = overlay;
         this.startX = startX;
@@ -63,36 +61,36 @@ public final class OverlayDragListener implements View.OnTouchListener {
         }
         final int action = event.getActionMasked();
         final Handler h = overlay.mainHandler;
-        final o_2 startX = this.startX;
-        final o_2 startY = this.startY;
-        final p_2 startParamX = this.startParamX;
-        final p_2 startParamY = this.startParamY;
-        final n moved = this.moved;
-        final n longPressed = this.longPressed;
+        final Ref.FloatRef startX = this.startX;
+        final Ref.FloatRef startY = this.startY;
+        final Ref.IntRef startParamX = this.startParamX;
+        final Ref.IntRef startParamY = this.startParamY;
+        final Ref.BooleanRef moved = this.moved;
+        final Ref.BooleanRef longPressed = this.longPressed;
         final LongPressRunnable longPressRunnable = this.longPressRunnable;
         switch (action) {
             // ACTION_DOWN records the raw touch point and the window origin and resets both flags.
             // The long-press runnable fires after 1000 ms unless a drag, an up or a cancel removes
             // it first.
             case 0:
-                startX.b = event.getRawX();
-                startY.b = event.getRawY();
-                startParamX.b = params.x;
-                startParamY.b = params.y;
-                moved.b = false;
-                longPressed.b = false;
+                startX.element = event.getRawX();
+                startY.element = event.getRawY();
+                startParamX.element = params.x;
+                startParamY.element = params.y;
+                moved.element = false;
+                longPressed.element = false;
                 h.postDelayed(longPressRunnable, 1000L);
                 break;
             case 1:
                 h.removeCallbacks(longPressRunnable);
                 // 长按或拖动后不再触发单击
-                final boolean wasMoved = moved.b;
-                final boolean wasLong = longPressed.b;
+                final boolean wasMoved = moved.element;
+                final boolean wasLong = longPressed.element;
                 // The position is saved only after a drag, never on a tap or long press.
                 if (wasMoved) {
                     final SharedPreferences prefs = overlay.prefs;
                     if (prefs == null) {
-                        Intrinsics.g("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     prefs.edit().putInt("pos_x", params.x).putInt("pos_y", params.y)
@@ -105,12 +103,12 @@ public final class OverlayDragListener implements View.OnTouchListener {
                     if (overlay.ready) {
                         overlay.ready = false;
                         root.setAlpha(1f);
-                    } else if (!Intrinsics.a(overlay.status, "loading")) {
+                    } else if (!Intrinsics.areEqual(overlay.status, "loading")) {
                         final Context context = overlay.getApplicationContext();
-                        Intrinsics.d("getApplicationContext(...)", context);
+                        Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
                         final Intent intent = new Intent("com.dordeto.app.TRIGGER_READ")
                                 .setPackage(context.getPackageName());
-                        Intrinsics.d("setPackage(...)", intent);
+                        Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
                         context.sendBroadcast(intent);
                     }
                 }
@@ -118,23 +116,23 @@ public final class OverlayDragListener implements View.OnTouchListener {
             // ACTION_MOVE uses raw screen coordinates because the view moves with the finger,
             // which would shift view-relative values.
             case 2:
-                final float dx = event.getRawX() - startX.b;
-                final float dy = event.getRawY() - startY.b;
-                if (!moved.b) {
+                final float dx = event.getRawX() - startX.element;
+                final float dy = event.getRawY() - startY.element;
+                if (!moved.element) {
                     // Going past touchSlop on either axis starts a drag, and the flag stays set
                     // for the rest of the gesture. For example, with touchSlop 8, dx 5 and dy 9
                     // count as a drag.
                     if (Math.abs(dx) > touchSlop ||
                             Math.abs(dy) > touchSlop) {
-                        moved.b = true;
+                        moved.element = true;
                         h.removeCallbacks(longPressRunnable);
                     }
                 }
-                if (moved.b) {
+                if (moved.element) {
                     // The new position is the start origin plus the finger delta, truncated. For
                     // example, start x 100 with dx 30.6 gives 130.
-                    params.x = (int) (startParamX.b + dx);
-                    params.y = (int) (startParamY.b + dy);
+                    params.x = (int) (startParamX.element + dx);
+                    params.y = (int) (startParamY.element + dy);
                     overlay.clampToScreen(params);
                     try {
                         // attachedManager is used when set; otherwise windowManager is used.
@@ -143,7 +141,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                                         ? overlay.attachedManager
                                         : overlay.windowManager;
                         if (target == null) {
-                            Intrinsics.g("wm");
+                            Intrinsics.throwUninitializedPropertyAccessException("wm");
                             throw null;
                         }
                         target.updateViewLayout(root, params);

@@ -1,13 +1,13 @@
 package app.search;
 
-import R0.Intrinsics;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
 import com.dordeto.app.accessibility.SearchAccessibility;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.SearchRunnable;
 
@@ -27,7 +27,7 @@ public final class SearchTriggerReceiver extends BroadcastReceiver {
             if (workerHandler != null) {
                 workerHandler.post(new SearchRunnable(7, service));
             } else {
-                Intrinsics.g("workerHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("workerHandler");
                 throw null;
             }
         }

@@ -14,14 +14,17 @@ import java.util.List;
 
 import app.channel2.MainActivityCompanion;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MainActivity extends FlutterActivity {
     public static final MainActivityCompanion Companion = new MainActivityCompanion();
     private static final String CHANNEL = "com.dordeto.app/browser";
 
     private static final void onMethodCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
-        R0.Intrinsics.e("call", methodCall);
-        R0.Intrinsics.e("result", result);
-        if (R0.Intrinsics.a(methodCall.method, "openUrl")) {
+        Intrinsics.checkNotNullParameter(methodCall, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
+        if (Intrinsics.areEqual(methodCall.method, "openUrl")) {
             String str = (String) methodCall.argument("url");
             if (str != null) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
@@ -40,8 +43,8 @@ public final class MainActivity extends FlutterActivity {
     private final void applyHideFromRecents() {
         boolean hideFromRecents = getSharedPreferences("FlutterSharedPreferences", 0).getBoolean("flutter.hide_from_recents", false);
         List<ActivityManager.AppTask> appTasks = getSystemService(ActivityManager.class).getAppTasks();
-        R0.Intrinsics.d("getAppTasks(...)", appTasks);
-        ActivityManager.AppTask appTask = (ActivityManager.AppTask) G0.i_2.Y(appTasks);
+        Intrinsics.checkNotNullExpressionValue(appTasks, "getAppTasks(...)");
+        ActivityManager.AppTask appTask = CollectionsKt.firstOrNull(appTasks);
         if (appTask != null) {
             appTask.setExcludeFromRecents(hideFromRecents);
         }
@@ -49,7 +52,7 @@ public final class MainActivity extends FlutterActivity {
 
     @Override // io.flutter.embedding.android.FlutterActivity
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        R0.Intrinsics.e("flutterEngine", flutterEngine);
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), CHANNEL).setMethodCallHandler((call, result) -> onMethodCall(this, call, result));
     }

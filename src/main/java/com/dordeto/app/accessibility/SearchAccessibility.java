@@ -1,10 +1,5 @@
 package com.dordeto.app.accessibility;
 
-import G0.i_2;
-import G0.q_2;
-
-import Z0.h_2;
-
 import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,6 +21,11 @@ import java.util.Set;
 import app.search.SearchAccessibilityCompanion;
 import app.search.SearchTriggerReceiver;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public class SearchAccessibility extends AccessibilityService {
     public static final String ACTION_QUESTION_TEXT = "com.dordeto.app.QUESTION_TEXT";
     public static final String ACTION_TRIGGER_READ = "com.dordeto.app.TRIGGER_READ";
@@ -44,7 +44,7 @@ public class SearchAccessibility extends AccessibilityService {
     private volatile String lastWindowPkg = "";
     private volatile String lastActivityName = "";
     private final Rect screenRect = new Rect();
-    private static final Set<String> SYSTEM_PACKAGES = a.a_2.K(new String[]{"android", "com.android.systemui", "com.android.launcher", "com.android.launcher2", "com.android.launcher3", "com.android.settings", "com.miui.home", "com.huawei.android.launcher", "com.honor.android.launcher", "com.samsung.android.app.launcher", "com.oppo.launcher", "com.vivo.launcher"});
+    private static final Set<String> SYSTEM_PACKAGES = SetsKt.setOf(new String[]{"android", "com.android.systemui", "com.android.launcher", "com.android.launcher2", "com.android.launcher3", "com.android.settings", "com.miui.home", "com.huawei.android.launcher", "com.honor.android.launcher", "com.samsung.android.app.launcher", "com.oppo.launcher", "com.vivo.launcher"});
     public static final SearchAccessibilityCompanion Companion = new SearchAccessibilityCompanion();
 
     private final boolean isOnScreen(AccessibilityNodeInfo accessibilityNodeInfo) {
@@ -64,7 +64,7 @@ public class SearchAccessibility extends AccessibilityService {
             return true;
         }
         for (String systemPackage : SYSTEM_PACKAGES) {
-            if (packageName.equals(systemPackage) || h_2.S(packageName, systemPackage.concat("."))) {
+            if (packageName.equals(systemPackage) || StringsKt.startsWith(packageName, systemPackage.concat("."), false)) {
                 return true;
             }
         }
@@ -77,7 +77,7 @@ public class SearchAccessibility extends AccessibilityService {
         }
         try {
             ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(packageName, 0);
-            R0.Intrinsics.d("getApplicationInfo(...)", applicationInfo);
+            Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
             return getPackageManager().getApplicationLabel(applicationInfo).toString();
         } catch (Throwable unused) {
             return packageName;
@@ -135,7 +135,7 @@ public class SearchAccessibility extends AccessibilityService {
         if (text != null) {
             String rawText = text.toString();
             if (rawText != null) {
-                nodeText = h_2.V(rawText).toString();
+                nodeText = StringsKt.trim(rawText).toString();
                 if (nodeText != null) {
                     if (nodeText.length() <= 0) {
                         nodeText = null;
@@ -145,7 +145,7 @@ public class SearchAccessibility extends AccessibilityService {
         }
         if (nodeText == null && (contentDescription = accessibilityNodeInfo.getContentDescription()) != null) {
             String description = contentDescription.toString();
-            nodeText = description != null ? h_2.V(description).toString() : null;
+            nodeText = description != null ? StringsKt.trim(description).toString() : null;
         }
         if (nodeText != null && nodeText.length() != 0 && isOnScreen(accessibilityNodeInfo)) {
             list.add(nodeText);
@@ -162,7 +162,7 @@ public class SearchAccessibility extends AccessibilityService {
 
     public final void readVisibleText() {
         refreshScreenRect();
-        List bestLines = q_2.b;
+        List bestLines = CollectionsKt.emptyList();
         String activityName = "";
         String targetPackage = "";
         int bestLength = 0;
@@ -215,9 +215,9 @@ public class SearchAccessibility extends AccessibilityService {
             index = nextIndex;
         }
         android.util.Log.d(TAG, "=== end ===");
-        String questionText = i_2.a0(bestLines, "\n", null, null, null, 62);
+        String questionText = CollectionsKt.joinToString(bestLines, "\n", "", "", -1, "...", null);
         String appName = resolveAppName(targetPackage);
-        if (R0.Intrinsics.a(this.lastWindowPkg, targetPackage)) {
+        if (Intrinsics.areEqual(this.lastWindowPkg, targetPackage)) {
             activityName = this.lastActivityName;
         }
         Intent intent = new Intent(ACTION_QUESTION_TEXT);
@@ -269,7 +269,7 @@ public class SearchAccessibility extends AccessibilityService {
         Handler handler = this.workerHandler;
         if (handler != null) {
             if (handler == null) {
-                R0.Intrinsics.g("workerHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("workerHandler");
                 throw null;
             }
             handler.removeCallbacksAndMessages(null);
@@ -279,7 +279,7 @@ public class SearchAccessibility extends AccessibilityService {
             if (handlerThread != null) {
                 handlerThread.quitSafely();
             } else {
-                R0.Intrinsics.g("workerThread");
+                Intrinsics.throwUninitializedPropertyAccessException("workerThread");
                 throw null;
             }
         }
@@ -292,7 +292,7 @@ public class SearchAccessibility extends AccessibilityService {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             } else {
-                R0.Intrinsics.g("workerHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("workerHandler");
                 throw null;
             }
         }
@@ -307,7 +307,7 @@ public class SearchAccessibility extends AccessibilityService {
         this.workerThread = handlerThread;
         HandlerThread handlerThread2 = this.workerThread;
         if (handlerThread2 == null) {
-            R0.Intrinsics.g("workerThread");
+            Intrinsics.throwUninitializedPropertyAccessException("workerThread");
             throw null;
         }
         this.workerHandler = new Handler(handlerThread2.getLooper());

@@ -17,16 +17,14 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import R0.n;
-import R0.o_2;
-import R0.p_2;
-
 import app.overlayui.OverlayClickListener;
 import app.overlayui.OverlayDragListener;
 
 import callbacks.LongPressRunnable;
 
 import com.dordeto.app.accessibility.SearchAccessibility;
+
+import kotlin.jvm.internal.Ref;
 
 /** The floating overlay: a bubble showing the status, with the last result below it. */
 public final class OverlayService extends Service {
@@ -87,9 +85,9 @@ public final class OverlayService extends Service {
         layout.addView(resultView);
         rootLayout = layout;
 
-        final n longPressed = new n();
-        bubbleView.setOnTouchListener(new OverlayDragListener(this, new o_2(), new o_2(), new p_2(), new p_2(),
-                new n(), longPressed, new LongPressRunnable(this, longPressed),
+        final Ref.BooleanRef longPressed = new Ref.BooleanRef();
+        bubbleView.setOnTouchListener(new OverlayDragListener(this, new Ref.FloatRef(), new Ref.FloatRef(), new Ref.IntRef(), new Ref.IntRef(),
+                new Ref.BooleanRef(), longPressed, new LongPressRunnable(this, longPressed),
                 ViewConfiguration.get(this).getScaledTouchSlop()));
         resultView.setOnClickListener(new OverlayClickListener(this));
         refreshViews();
