@@ -2,17 +2,26 @@ package a1;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * A coroutine. It is its own continuation: resuming it with its body's outcome completes it. A
  * cancelled coroutine completes with the cancellation once its body returns.
  */
-public abstract class a_2 implements H0.d_2 {
-    public final H0.i_2 d;
+public abstract class a_2 implements Continuation<Object> {
+    public final CoroutineContext d;
     private volatile Object state = new X_2();
 
     /** The coroutine starts active: no lazy start is kept. */
-    public a_2(H0.i_2 context, boolean active) {
+    public a_2(CoroutineContext context, boolean active) {
         this.d = context;
+    }
+
+    @Override
+    public final CoroutineContext getContext() {
+        return d;
     }
 
     /** The state: an {@link X_2} until complete, then the result or an {@link n}. */
@@ -48,7 +57,7 @@ public abstract class a_2 implements H0.d_2 {
                 throw new IllegalStateException("Coroutine is already complete");
             }
             final Throwable cancelCause = ((X_2) current).cancelCause;
-            failure = cancelCause != null ? cancelCause : result instanceof n ? ((n) result).a : null;
+            failure = cancelCause != null ? cancelCause : result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
             state = failure != null ? new n(failure) : result;
         }
         if (failure != null) {

@@ -3,6 +3,9 @@ package c1;
 import java.util.ArrayDeque;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 /** A channel with an unbounded buffer: it takes values until it is closed or cancelled. */
 public class b_2 implements f_2 {
     public static final AtomicReferenceFieldUpdater l =
@@ -26,7 +29,7 @@ public class b_2 implements f_2 {
         }
         final Object handler = l.getAndUpdate(this, current -> current == null ? d_2.q : d_2.r);
         if (handler != null) {
-            ((K.M_2) handler).e(cause);
+            ((Function1) handler).invoke(cause);
         }
         return true;
     }
@@ -44,7 +47,7 @@ public class b_2 implements f_2 {
 
     /** Send: takes the value, or throws once the channel is closed. */
     @Override
-    public final synchronized Object i(H0.d_2 continuation, Object value) {
+    public final synchronized Object i(Continuation continuation, Object value) {
         if (closed) {
             throw new IllegalStateException("Channel was closed", closeCause);
         }

@@ -1,5 +1,10 @@
 package c1;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function0;
+
 public final class i_2 {
     private i_2() {
     }
@@ -8,7 +13,7 @@ public final class i_2 {
      * Await-close: suspends the producer until its channel closes, then runs the block. A resumed
      * frame ({@link n}, its label flagged) comes back here with the block it saved.
      */
-    public static Object b(p_2 scope, Q0.a_2 block, H0.d_2 continuation) {
+    public static Object b(p_2 scope, Function0 block, Continuation continuation) {
         final n frame;
         if (continuation instanceof n && (((n) continuation).d & Integer.MIN_VALUE) != 0) {
             frame = (n) continuation;
@@ -19,8 +24,11 @@ public final class i_2 {
         if (frame.d == 0) {
             frame.b = block;
             frame.d = 1;
-            scope.U(cause -> frame.resumeWith(null));
-            return J0.c_2.SUSPENDED;
+            scope.U(cause -> {
+                frame.resumeWith(null);
+                return Unit.INSTANCE;
+            });
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
         frame.b.invoke();
         return null;

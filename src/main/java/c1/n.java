@@ -1,11 +1,15 @@
 package c1;
 
-public final class n extends J0.c_2 {
-    public Q0.a_2 b;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+
+public final class n extends ContinuationImpl {
+    public Function0 b;
     public Object c;
     public int d;
 
-    public n(H0.d_2 completion) {
+    public n(Continuation completion) {
         super(completion);
     }
 

@@ -1,7 +1,5 @@
 package c1;
 
-import K.M_2;
-
 import a1.Q_2;
 import a1.X_2;
 import a1.v_2;
@@ -9,10 +7,15 @@ import a1.v_2;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+
 public final class o_2 extends a1.a_2 implements p_2, f_2 {
     public final b_2 e;
 
-    public o_2(H0.i_2 context, b_2 channel) {
+    public o_2(CoroutineContext context, b_2 channel) {
         super(context, true);
         this.e = channel;
     }
@@ -30,7 +33,7 @@ public final class o_2 extends a1.a_2 implements p_2, f_2 {
         this.e.g(null, false);
     }
 
-    public final void U(M_2 handler) {
+    public final void U(Function1<? super Throwable, Unit> handler) {
         b_2 channel = this.e;
         channel.getClass();
         AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = b_2.l;
@@ -51,7 +54,7 @@ public final class o_2 extends a1.a_2 implements p_2, f_2 {
             D.j_2 invoked = d_2.r;
             do {
                 if (atomicReferenceFieldUpdater.compareAndSet(channel, pending, invoked)) {
-                    handler.e(channel.m());
+                    handler.invoke(channel.m());
                     return;
                 }
             } while (atomicReferenceFieldUpdater.get(channel) == pending);
@@ -76,7 +79,7 @@ public final class o_2 extends a1.a_2 implements p_2, f_2 {
     }
 
     @Override
-    public final Object i(H0.d_2 continuation, Object value) {
+    public final Object i(Continuation continuation, Object value) {
         return this.e.i(continuation, value);
     }
 

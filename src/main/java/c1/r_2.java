@@ -1,7 +1,9 @@
 package c1;
 
+import kotlin.coroutines.Continuation;
+
 public interface r_2 {
     Object d(Object value);
 
-    Object i(H0.d_2 continuation, Object value);
+    Object i(Continuation continuation, Object value);
 }

@@ -12,21 +12,32 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+
 import org.junit.Test;
 
 public class ProducerTest {
-    private final H0.i_2 context = new H0.i_2() {
-    };
+    private final CoroutineContext context = EmptyCoroutineContext.INSTANCE;
     private final b_2 channel = new b_2();
     private final o_2 producer = new o_2(context, channel);
     private final List<Throwable> closes = new ArrayList<>();
+    private final Function1<Throwable, Unit> recordClose = cause -> {
+        closes.add(cause);
+        return Unit.INSTANCE;
+    };
 
     @Test
     public void sendsUntilCompleteThenClosesAndRunsTheHandlerOnce() {
         assertEquals(true, producer.d("a"));
         producer.i(null, "b");
-        producer.U(closes::add);
-        assertThrows(IllegalStateException.class, () -> producer.U(closes::add));
+        producer.U(recordClose);
+        assertThrows(IllegalStateException.class, () -> producer.U(recordClose));
         producer.resumeWith("done");
 
         assertEquals(Arrays.asList("a", "b"), new ArrayList<>(channel.buffer));
@@ -36,18 +47,18 @@ public class ProducerTest {
         assertThrows(IllegalStateException.class, () -> producer.i(null, "c"));
         assertFalse(channel.g(null, false));
         assertEquals(1, closes.size());
-        assertThrows(IllegalStateException.class, () -> producer.U(closes::add));
+        assertThrows(IllegalStateException.class, () -> producer.U(recordClose));
 
         final o_2 late = new o_2(context, new b_2());
         late.resumeWith(null);
-        late.U(closes::add);
+        late.U(recordClose);
         assertEquals(2, closes.size());
     }
 
     @Test
     public void failureClosesTheChannelOrGoesToTheThreadUnlessHandled() {
         final IOException failure = new IOException("read failed");
-        producer.resumeWith(new a1.n(failure));
+        producer.resumeWith(ResultKt.createFailure(failure));
         assertSame(failure, channel.m());
         assertSame(failure, ((a1.n) producer.B()).a);
 
@@ -58,8 +69,8 @@ public class ProducerTest {
         try {
             final b_2 closed = new b_2();
             closed.g(null, false);
-            new o_2(context, closed).resumeWith(new a1.n(failure));
-            new o_2(context, closed).resumeWith(new a1.n(new CancellationException()));
+            new o_2(context, closed).resumeWith(ResultKt.createFailure(failure));
+            new o_2(context, closed).resumeWith(ResultKt.createFailure(new CancellationException()));
         } finally {
             thread.setUncaughtExceptionHandler(previous);
         }
@@ -69,7 +80,7 @@ public class ProducerTest {
     @Test
     public void cancelCancelsChannelAndCoroutineOnce() {
         producer.d("a");
-        producer.U(closes::add);
+        producer.U(recordClose);
         producer.a(null);
         final Q_2 cancellation = (Q_2) channel.m();
         assertEquals("o_2 was cancelled", cancellation.getMessage());
@@ -88,8 +99,19 @@ public class ProducerTest {
     public void awaitCloseSuspendsUntilCloseThenRunsBlockAndResumesCaller() {
         final List<Object> resumed = new ArrayList<>();
         final List<String> ran = new ArrayList<>();
-        final Object outcome = i_2.b(producer, () -> ran.add("block"), resumed::add);
-        assertSame(J0.c_2.SUSPENDED, outcome);
+        final Continuation<Object> caller = new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return context;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                resumed.add(result);
+            }
+        };
+        final Object outcome = i_2.b(producer, () -> ran.add("block"), caller);
+        assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), outcome);
         assertTrue(ran.isEmpty());
 
         channel.g(null, false);

@@ -1,6 +1,0 @@
-package Q0;
-
-/** A block with no arguments. */
-public interface a_2 {
-    Object invoke();
-}
