@@ -1,4 +1,4 @@
-package c1;
+package kotlinx.coroutines.channels;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
@@ -7,16 +7,16 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 /** A channel with an unbounded buffer: it takes values until it is closed or cancelled. */
-public class b_2 implements f_2 {
-    public static final AtomicReferenceFieldUpdater l =
-            AtomicReferenceFieldUpdater.newUpdater(b_2.class, Object.class, "closeHandler");
+public class BufferedChannel implements Channel {
+    public static final AtomicReferenceFieldUpdater CLOSE_HANDLER_UPDATER =
+            AtomicReferenceFieldUpdater.newUpdater(BufferedChannel.class, Object.class, "closeHandler");
     private volatile Object closeHandler;
     final ArrayDeque<Object> buffer = new ArrayDeque<>();
     private boolean closed;
     private Throwable closeCause;
 
     /** Closes, or cancels and drops what is buffered, once; answers whether it did. */
-    public final boolean g(Throwable cause, boolean cancel) {
+    public final boolean closeOrCancelImpl(Throwable cause, boolean cancel) {
         synchronized (this) {
             if (closed) {
                 return false;
@@ -27,7 +27,7 @@ public class b_2 implements f_2 {
                 buffer.clear();
             }
         }
-        final Object handler = l.getAndUpdate(this, current -> current == null ? d_2.q : d_2.r);
+        final Object handler = CLOSE_HANDLER_UPDATER.getAndUpdate(this, current -> current == null ? BufferedChannelKt.CLOSE_HANDLER_CLOSED : BufferedChannelKt.CLOSE_HANDLER_INVOKED);
         if (handler != null) {
             ((Function1) handler).invoke(cause);
         }
@@ -35,19 +35,19 @@ public class b_2 implements f_2 {
     }
 
     /** The close cause: null while open or after a normal close. */
-    public final synchronized Throwable m() {
+    public final synchronized Throwable getCloseCause() {
         return closeCause;
     }
 
     /** Try-send: answers whether the value was taken. */
     @Override
-    public final synchronized Object d(Object value) {
+    public final synchronized Object trySend(Object value) {
         return !closed && buffer.add(value);
     }
 
     /** Send: takes the value, or throws once the channel is closed. */
     @Override
-    public final synchronized Object i(Continuation continuation, Object value) {
+    public final synchronized Object send(Continuation continuation, Object value) {
         if (closed) {
             throw new IllegalStateException("Channel was closed", closeCause);
         }

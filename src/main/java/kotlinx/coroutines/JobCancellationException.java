@@ -1,12 +1,12 @@
-package a1;
+package kotlinx.coroutines;
 
 import java.util.concurrent.CancellationException;
 
 /** The cancellation of a coroutine. */
-public final class Q_2 extends CancellationException {
+public final class JobCancellationException extends CancellationException {
     public final transient Object job;
 
-    public Q_2(String message, Throwable cause, Object job) {
+    public JobCancellationException(String message, Throwable cause, Object job) {
         super(message);
         this.job = job;
         if (cause != null) {

@@ -1,9 +1,6 @@
-package c1;
+package kotlinx.coroutines.channels;
 
 import static org.junit.Assert.*;
-
-import a1.Q_2;
-import a1.X_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,12 +17,16 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
 
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.JobCancellationException;
+
 import org.junit.Test;
 
 public class ProducerTest {
     private final CoroutineContext context = EmptyCoroutineContext.INSTANCE;
-    private final b_2 channel = new b_2();
-    private final o_2 producer = new o_2(context, channel);
+    private final BufferedChannel channel = new BufferedChannel();
+    private final ProducerCoroutine producer = new ProducerCoroutine(context, channel);
     private final List<Throwable> closes = new ArrayList<>();
     private final Function1<Throwable, Unit> recordClose = cause -> {
         closes.add(cause);
@@ -34,24 +35,24 @@ public class ProducerTest {
 
     @Test
     public void sendsUntilCompleteThenClosesAndRunsTheHandlerOnce() {
-        assertEquals(true, producer.d("a"));
-        producer.i(null, "b");
-        producer.U(recordClose);
-        assertThrows(IllegalStateException.class, () -> producer.U(recordClose));
+        assertEquals(true, producer.trySend("a"));
+        producer.send(null, "b");
+        producer.invokeOnClose(recordClose);
+        assertThrows(IllegalStateException.class, () -> producer.invokeOnClose(recordClose));
         producer.resumeWith("done");
 
         assertEquals(Arrays.asList("a", "b"), new ArrayList<>(channel.buffer));
         assertEquals(Collections.singletonList(null), closes);
-        assertEquals("done", producer.B());
-        assertEquals(false, producer.d("c"));
-        assertThrows(IllegalStateException.class, () -> producer.i(null, "c"));
-        assertFalse(channel.g(null, false));
+        assertEquals("done", producer.getState());
+        assertEquals(false, producer.trySend("c"));
+        assertThrows(IllegalStateException.class, () -> producer.send(null, "c"));
+        assertFalse(channel.closeOrCancelImpl(null, false));
         assertEquals(1, closes.size());
-        assertThrows(IllegalStateException.class, () -> producer.U(recordClose));
+        assertThrows(IllegalStateException.class, () -> producer.invokeOnClose(recordClose));
 
-        final o_2 late = new o_2(context, new b_2());
+        final ProducerCoroutine late = new ProducerCoroutine(context, new BufferedChannel());
         late.resumeWith(null);
-        late.U(recordClose);
+        late.invokeOnClose(recordClose);
         assertEquals(2, closes.size());
     }
 
@@ -59,18 +60,18 @@ public class ProducerTest {
     public void failureClosesTheChannelOrGoesToTheThreadUnlessHandled() {
         final IOException failure = new IOException("read failed");
         producer.resumeWith(ResultKt.createFailure(failure));
-        assertSame(failure, channel.m());
-        assertSame(failure, ((a1.n) producer.B()).a);
+        assertSame(failure, channel.getCloseCause());
+        assertSame(failure, ((CompletedExceptionally) producer.getState()).cause);
 
         final Thread thread = Thread.currentThread();
         final Thread.UncaughtExceptionHandler previous = thread.getUncaughtExceptionHandler();
         final List<Throwable> uncaught = new ArrayList<>();
         thread.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
         try {
-            final b_2 closed = new b_2();
-            closed.g(null, false);
-            new o_2(context, closed).resumeWith(ResultKt.createFailure(failure));
-            new o_2(context, closed).resumeWith(ResultKt.createFailure(new CancellationException()));
+            final BufferedChannel closed = new BufferedChannel();
+            closed.closeOrCancelImpl(null, false);
+            new ProducerCoroutine(context, closed).resumeWith(ResultKt.createFailure(failure));
+            new ProducerCoroutine(context, closed).resumeWith(ResultKt.createFailure(new CancellationException()));
         } finally {
             thread.setUncaughtExceptionHandler(previous);
         }
@@ -79,19 +80,19 @@ public class ProducerTest {
 
     @Test
     public void cancelCancelsChannelAndCoroutineOnce() {
-        producer.d("a");
-        producer.U(recordClose);
-        producer.a(null);
-        final Q_2 cancellation = (Q_2) channel.m();
-        assertEquals("o_2 was cancelled", cancellation.getMessage());
+        producer.trySend("a");
+        producer.invokeOnClose(recordClose);
+        producer.cancel(null);
+        final JobCancellationException cancellation = (JobCancellationException) channel.getCloseCause();
+        assertEquals("ProducerCoroutine was cancelled", cancellation.getMessage());
         assertEquals(Collections.singletonList(cancellation), closes);
         assertTrue(channel.buffer.isEmpty());
-        assertTrue(((X_2) producer.B()).e());
+        assertTrue(((Incomplete) producer.getState()).isCancelling());
 
-        producer.a(new CancellationException("again"));
-        assertSame(cancellation, channel.m());
+        producer.cancel(new CancellationException("again"));
+        assertSame(cancellation, channel.getCloseCause());
         producer.resumeWith(null);
-        assertSame(cancellation, ((a1.n) producer.B()).a);
+        assertSame(cancellation, ((CompletedExceptionally) producer.getState()).cause);
         assertEquals(1, closes.size());
     }
 
@@ -110,11 +111,11 @@ public class ProducerTest {
                 resumed.add(result);
             }
         };
-        final Object outcome = i_2.b(producer, () -> ran.add("block"), caller);
+        final Object outcome = ProduceKt.awaitClose(producer, () -> ran.add("block"), caller);
         assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), outcome);
         assertTrue(ran.isEmpty());
 
-        channel.g(null, false);
+        channel.closeOrCancelImpl(null, false);
         assertEquals(Collections.singletonList("block"), ran);
         assertEquals(Collections.singletonList(null), resumed);
     }

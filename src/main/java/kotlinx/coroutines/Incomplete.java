@@ -1,11 +1,11 @@
-package a1;
+package kotlinx.coroutines;
 
 /** The state of a coroutine that is not yet complete. */
-public final class X_2 {
+public final class Incomplete {
     Throwable cancelCause;
 
     /** Whether it is being cancelled. */
-    public boolean e() {
+    public boolean isCancelling() {
         return cancelCause != null;
     }
 }

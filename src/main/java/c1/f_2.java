@@ -1,5 +1,0 @@
-package c1;
-
-/** A channel. */
-public interface f_2 extends r_2 {
-}

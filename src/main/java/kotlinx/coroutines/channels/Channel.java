@@ -1,0 +1,5 @@
+package kotlinx.coroutines.channels;
+
+/** A channel. */
+public interface Channel extends SendChannel {
+}
