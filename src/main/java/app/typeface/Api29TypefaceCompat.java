@@ -1,7 +1,5 @@
 package app.typeface;
 
-import a.a_2;
-
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,36 +12,32 @@ import android.os.ParcelFileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 
-import u.f_2;
-import u.g;
-import z.h_2;
-
 /** API-29 compat. */
-public final class Api29TypefaceCompat extends a_2 {
+public final class Api29TypefaceCompat extends TypefaceCompatBaseImpl {
 
     /**
      * Builds one family from every entry of the set. Entries that throw IOException are skipped.
      * Returns null if none load or any other exception occurs.
      */
     @Override
-    public final Typeface k(
+    public final Typeface createFromFontFamilyFilesResourceEntry(
             Context context,
-            f_2 fontInfoSet,
+            FontFamilyFilesResourceEntry fontInfoSet,
             Resources resources,
             int style
     ){
         try{
             FontFamily.Builder family = null;
-            final g[] entries = fontInfoSet.a;
+            final FontFileResourceEntry[] entries = fontInfoSet.entries;
             final int count = entries.length;
 
             for(int i = 0; i < count; ++i) {
-                final g font = entries[i];
+                final FontFileResourceEntry font = entries[i];
 
                 try {
-                    // Builder(Resources, int) reads f as a resource id. b sets the weight, c
-                    // chooses italic, e the collection index and d the variation settings.
-                    final Font f = (new Font.Builder(resources, font.f)).setWeight(font.b).setSlant(font.c ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT).setTtcIndex(font.e).setFontVariationSettings(font.d).build();
+                    // Builder(Resources, int) reads resourceId as a resource id; weight, italic,
+                    // ttcIndex (the collection index) and variationSettings set the rest.
+                    final Font f = (new Font.Builder(resources, font.resourceId)).setWeight(font.weight).setSlant(font.italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT).setTtcIndex(font.ttcIndex).setFontVariationSettings(font.variationSettings).build();
                     // FontFamily.Builder must start from a font, so the first font that loads
                     // seeds it.
                     if (family == null) {
@@ -75,21 +69,21 @@ public final class Api29TypefaceCompat extends a_2 {
      * <p>单条打开失败时跳过；全部失败或出现其他异常时返回 null。
      */
     @Override
-    public final Typeface l(Context context, h_2[] sources, int style) {
+    public final Typeface createFromFontInfo(Context context, FontInfo[] sources, int style) {
         final ContentResolver contentResolver = context.getContentResolver();
         try {
             FontFamily.Builder familyBuilder = null;
-            for (final h_2 source : sources) {
+            for (final FontInfo source : sources) {
                 // try-with-resources closes each descriptor after its entry, whether or not the
                 // font builds.
                 try (ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(
-                        source.a, "r", null )) {
+                        source.uri, "r", null )) {
                     // An entry whose descriptor is null is skipped like a failed one.
                     if (pfd == null) continue;
                     final Font font = new Font.Builder(pfd)
-                            .setWeight(source.c)
-                            .setSlant(source.d ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT)
-                            .setTtcIndex(source.b)
+                            .setWeight(source.weight)
+                            .setSlant(source.italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT)
+                            .setTtcIndex(source.ttcIndex)
                             .build();
                     if (familyBuilder == null) {
                         familyBuilder = new FontFamily.Builder(font);
@@ -111,13 +105,14 @@ public final class Api29TypefaceCompat extends a_2 {
     }
 
     @Override
-    public final Typeface m(Context context, InputStream stream) {
-        // m and q always throw here; on this API level only k, l and n build typefaces.
+    public final Typeface createFromInputStream(Context context, InputStream stream) {
+        // createFromInputStream and findBestInfo always throw here; on this API level only the
+        // other three build typefaces.
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
     @Override
-    public final Typeface n(
+    public final Typeface createFromResourcesFontFile(
             Context context, Resources resources,
             int id, String path, int cookie
     ){
@@ -132,7 +127,7 @@ public final class Api29TypefaceCompat extends a_2 {
     }
 
     @Override
-    public final h_2 q(int style, h_2[] sources) {
+    public final FontInfo findBestInfo(int style, FontInfo[] sources) {
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
@@ -147,7 +142,7 @@ public final class Api29TypefaceCompat extends a_2 {
                 (style & 2) != 0 ? FontStyle.FONT_SLANT_ITALIC
                         : FontStyle.FONT_SLANT_UPRIGHT);
 
-        // Expects a non-empty family; k, l and n only pass families built from at least one font.
+        // Expects a non-empty family; the three builders only pass families built from at least one font.
         // A later font replaces the best only with a strictly lower score, so ties keep the
         // earlier font.
         Font best = family.getFont(0);

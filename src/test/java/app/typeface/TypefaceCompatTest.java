@@ -22,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import u.f_2;
-import u.g;
-import z.h_2;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TypefaceCompatTest {
@@ -33,15 +29,15 @@ public class TypefaceCompatTest {
     private final Resources resources = context.getResources();
     private final Api29TypefaceCompat compat = new Api29TypefaceCompat();
     // A resource that is no font: it fails to load as one.
-    private final g broken = new g(400, false, "", 0, R.xml.accessibility_service_config);
+    private final FontFileResourceEntry broken = new FontFileResourceEntry(400, false, "", 0, R.xml.accessibility_service_config);
 
     @Test
     public void fontFamilyEntrySkipsBrokenFontsAndTakesClosestStyle() {
-        final f_2 entry = new f_2(new g[]{new g(700, false, "", 0, R.font.dejavu_sans_bold), broken,
-                new g(400, false, "", 0, R.font.dejavu_sans)});
-        assertEquals(400, compat.k(context, entry, resources, Typeface.NORMAL).getWeight());
-        assertEquals(700, compat.k(context, entry, resources, Typeface.BOLD_ITALIC).getWeight());
-        assertNull(compat.k(context, new f_2(new g[]{broken}), resources, Typeface.NORMAL));
+        final FontFamilyFilesResourceEntry entry = new FontFamilyFilesResourceEntry(new FontFileResourceEntry[]{new FontFileResourceEntry(700, false, "", 0, R.font.dejavu_sans_bold), broken,
+                new FontFileResourceEntry(400, false, "", 0, R.font.dejavu_sans)});
+        assertEquals(400, compat.createFromFontFamilyFilesResourceEntry(context, entry, resources, Typeface.NORMAL).getWeight());
+        assertEquals(700, compat.createFromFontFamilyFilesResourceEntry(context, entry, resources, Typeface.BOLD_ITALIC).getWeight());
+        assertNull(compat.createFromFontFamilyFilesResourceEntry(context, new FontFamilyFilesResourceEntry(new FontFileResourceEntry[]{broken}), resources, Typeface.NORMAL));
     }
 
     private Font font(int weight, int slant) throws Exception {
@@ -64,35 +60,35 @@ public class TypefaceCompatTest {
 
     @Test
     public void fontFilesFromTheContentResolverSkipThoseThatCannotOpen() {
-        final h_2[] sources = {new h_2(Uri.fromFile(new File("target/missing.ttf")), 0, 700, false),
-                new h_2(Uri.fromFile(new File("target/font-res/font/dejavu_sans.ttf")), 0, 400, true)};
-        final Typeface typeface = compat.l(context, sources, Typeface.ITALIC);
+        final FontInfo[] sources = {new FontInfo(Uri.fromFile(new File("target/missing.ttf")), 0, 700, false),
+                new FontInfo(Uri.fromFile(new File("target/font-res/font/dejavu_sans.ttf")), 0, 400, true)};
+        final Typeface typeface = compat.createFromFontInfo(context, sources, Typeface.ITALIC);
         assertEquals(400, typeface.getWeight());
         assertTrue(typeface.isItalic());
     }
 
     @Test
     public void fontResourceBuildsAndStreamsAreRefused() {
-        assertEquals(700, compat.n(context, resources, R.font.dejavu_sans_bold, "ignored", 0).getWeight());
-        assertThrows(RuntimeException.class, () -> compat.m(context, InputStream.nullInputStream()));
-        assertThrows(RuntimeException.class, () -> compat.q(Typeface.NORMAL, new h_2[0]));
+        assertEquals(700, compat.createFromResourcesFontFile(context, resources, R.font.dejavu_sans_bold, "ignored", 0).getWeight());
+        assertThrows(RuntimeException.class, () -> compat.createFromInputStream(context, InputStream.nullInputStream()));
+        assertThrows(RuntimeException.class, () -> compat.findBestInfo(Typeface.NORMAL, new FontInfo[0]));
     }
 
     @Test
     public void reflectiveCompatBuildsFromHiddenFontFamily() throws Exception {
         final ReflectiveTypefaceCompat reflective = new ReflectiveTypefaceCompat();
-        assertEquals("android.graphics.FontFamily", reflective.k.getName());
-        assertEquals("createFromFamiliesWithDefault", reflective.q.getName());
+        assertEquals("android.graphics.FontFamily", reflective.fontFamilyClass.getName());
+        assertEquals("createFromFamiliesWithDefault", reflective.createFromFamiliesWithDefaultMethod.getName());
         final byte[] bytes;
         try (InputStream in = resources.openRawResource(R.font.dejavu_sans_bold)) {
             bytes = in.readAllBytes();
         }
         final ByteBuffer buffer = ByteBuffer.allocateDirect(bytes.length).put(bytes);
-        final Object family = reflective.k.getConstructor().newInstance();
-        reflective.k.getMethod("addFontFromBuffer", ByteBuffer.class, int.class,
+        final Object family = reflective.fontFamilyClass.getConstructor().newInstance();
+        reflective.fontFamilyClass.getMethod("addFontFromBuffer", ByteBuffer.class, int.class,
                 Class.forName("[Landroid.graphics.fonts.FontVariationAxis;"), int.class, int.class)
                 .invoke(family, buffer, 0, null, 700, 0);
-        reflective.k.getMethod("freeze").invoke(family);
-        assertEquals(700, reflective.a0(family).getWeight());
+        reflective.fontFamilyClass.getMethod("freeze").invoke(family);
+        assertEquals(700, reflective.createFromFamiliesWithDefault(family).getWeight());
     }
 }
