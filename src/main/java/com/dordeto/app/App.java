@@ -41,7 +41,7 @@ public final class App extends Application {
         new MethodChannel(messenger, "com.dordeto.app/overlay").setMethodCallHandler(new MethodCallDispatcher(this, 1));
         new EventChannel(messenger, "com.dordeto.app/questions").setStreamHandler(new QuestionStreamHandler(this));
         new EventChannel(messenger, "com.dordeto.app/accessibility_state").setStreamHandler(new AccessibilityStreamHandler(this));
-        io.flutter.view.a_2.s(this, new QuestionReceiver(this), new IntentFilter(SearchAccessibility.ACTION_QUESTION_TEXT));
+        registerReceiver(new QuestionReceiver(this), new IntentFilter(SearchAccessibility.ACTION_QUESTION_TEXT), RECEIVER_NOT_EXPORTED);
     }
 
     public static void onPrimaryMethodCall(App app, MethodCall call, MethodChannel.Result result) {

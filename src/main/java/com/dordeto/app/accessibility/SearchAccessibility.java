@@ -313,7 +313,7 @@ public class SearchAccessibility extends AccessibilityService {
         this.workerHandler = new Handler(handlerThread2.getLooper());
         IntentFilter intentFilter = new IntentFilter(ACTION_TRIGGER_READ);
         if (Build.VERSION.SDK_INT >= 33) {
-            io.flutter.view.a_2.s(this, this.triggerReceiver, intentFilter);
+            registerReceiver(this.triggerReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.triggerReceiver, intentFilter);
         }
