@@ -22,7 +22,6 @@ public final class AccessibilityStreamHandler implements EventChannel.StreamHand
 
     @Override
     public final void onCancel(Object arguments) {
-        final App app = this.app;
         // Unregisters before clearing the fields so the observer stops firing. This is harmless
         // when onListen never ran.
         final ContentObserver observer = app.accessibilityObserver;
@@ -35,7 +34,6 @@ public final class AccessibilityStreamHandler implements EventChannel.StreamHand
 
     @Override
     public final void onListen(Object arguments, EventChannel.EventSink events) {
-        final App app = this.app;
         app.accessibilityEventSink = events;
         // Watches only the enabled accessibility services setting, without descendant URIs.
         final Uri uri = Settings.Secure.getUriFor("enabled_accessibility_services");

@@ -33,17 +33,17 @@ public final class QuestionReceiver extends BroadcastReceiver {
         }
         // Missing package, app and activity names become empty strings so the log never contains
         // "null".
-        String str = intent.getStringExtra("package_name");
-        if (str == null) {
-            str = "";
+        String packageName = intent.getStringExtra("package_name");
+        if (packageName == null) {
+            packageName = "";
         }
-        String str2 = intent.getStringExtra("app_name");
-        if (str2 == null) {
-            str2 = "";
+        String appName = intent.getStringExtra("app_name");
+        if (appName == null) {
+            appName = "";
         }
-        String str3 = intent.getStringExtra("activity_name");
+        String activityName = intent.getStringExtra("activity_name");
         // The recognition method is always reported as accessibility screen reading.
-        final String log = "应用名称：" + str2 + "\n应用包名：" + str + "\n活动窗口：" + (str3 != null ? str3 : "") + "\n识别方式：无障碍读屏";
+        final String log = "应用名称：" + appName + "\n应用包名：" + packageName + "\n活动窗口：" + (activityName != null ? activityName : "") + "\n识别方式：无障碍读屏";
         final EventChannel.EventSink sink = app.questionEventSink;
         if (sink != null) {
             final Pair[] entries = {new Pair("question", question), new Pair("log", log)};

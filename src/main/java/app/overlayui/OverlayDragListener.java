@@ -49,7 +49,6 @@ public final class OverlayDragListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        final OverlayService overlay = this.overlay;
         final WindowManager.LayoutParams params = overlay.layoutParams;
         // Without layout params or a root view, the touch is left unconsumed.
         if (params == null) {
@@ -60,29 +59,22 @@ public final class OverlayDragListener implements View.OnTouchListener {
             return false;
         }
         final int action = event.getActionMasked();
-        final Handler h = overlay.mainHandler;
-        final Ref.FloatRef startX = this.startX;
-        final Ref.FloatRef startY = this.startY;
-        final Ref.IntRef startParamX = this.startParamX;
-        final Ref.IntRef startParamY = this.startParamY;
-        final Ref.BooleanRef moved = this.moved;
-        final Ref.BooleanRef longPressed = this.longPressed;
-        final LongPressRunnable longPressRunnable = this.longPressRunnable;
+        final Handler mainHandler = overlay.mainHandler;
         switch (action) {
             // ACTION_DOWN records the raw touch point and the window origin and resets both flags.
             // The long-press runnable fires after 1000 ms unless a drag, an up or a cancel removes
             // it first.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 startX.element = event.getRawX();
                 startY.element = event.getRawY();
                 startParamX.element = params.x;
                 startParamY.element = params.y;
                 moved.element = false;
                 longPressed.element = false;
-                h.postDelayed(longPressRunnable, 1000L);
+                mainHandler.postDelayed(longPressRunnable, 1000L);
                 break;
-            case 1:
-                h.removeCallbacks(longPressRunnable);
+            case MotionEvent.ACTION_UP:
+                mainHandler.removeCallbacks(longPressRunnable);
                 // 长按或拖动后不再触发单击
                 final boolean wasMoved = moved.element;
                 final boolean wasLong = longPressed.element;
@@ -115,7 +107,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                 break;
             // ACTION_MOVE uses raw screen coordinates because the view moves with the finger,
             // which would shift view-relative values.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 final float dx = event.getRawX() - startX.element;
                 final float dy = event.getRawY() - startY.element;
                 if (!moved.element) {
@@ -125,7 +117,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                     if (Math.abs(dx) > touchSlop ||
                             Math.abs(dy) > touchSlop) {
                         moved.element = true;
-                        h.removeCallbacks(longPressRunnable);
+                        mainHandler.removeCallbacks(longPressRunnable);
                     }
                 }
                 if (moved.element) {
@@ -151,8 +143,8 @@ public final class OverlayDragListener implements View.OnTouchListener {
                 }
                 break;
             // ACTION_CANCEL only cancels the long press; it neither clicks nor saves the position.
-            case 3:
-                h.removeCallbacks(longPressRunnable);
+            case MotionEvent.ACTION_CANCEL:
+                mainHandler.removeCallbacks(longPressRunnable);
                 break;
             // Other actions are not consumed.
             default:

@@ -53,10 +53,10 @@ public final class Api29TypefaceCompat extends TypefaceCompatBaseImpl {
                 return null;
             }
 
-            FontFamily v = family.build();
+            FontFamily fontFamily = family.build();
             // The style comes from the closest font that actually exists, not straight from the
             // requested style.
-            return (new Typeface.CustomFallbackBuilder(v)).setStyle(pickBestFont(v, style).getStyle()).build();
+            return (new Typeface.CustomFallbackBuilder(fontFamily)).setStyle(pickBestFont(fontFamily, style).getStyle()).build();
         }catch (Exception ignored){
             return null;
         }
@@ -138,8 +138,8 @@ public final class Api29TypefaceCompat extends TypefaceCompatBaseImpl {
         // Bit 1 of style means bold (700) and bit 2 means italic. For example, style 3 targets
         // weight 700 italic and style 0 targets 400 upright.
         final FontStyle targetStyle = new FontStyle(
-                (style & 1) != 0 ? 700 : 400,
-                (style & 2) != 0 ? FontStyle.FONT_SLANT_ITALIC
+                (style & Typeface.BOLD) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL,
+                (style & Typeface.ITALIC) != 0 ? FontStyle.FONT_SLANT_ITALIC
                         : FontStyle.FONT_SLANT_UPRIGHT);
 
         // Expects a non-empty family; the three builders only pass families built from at least one font.

@@ -25,10 +25,10 @@ public final class MainActivity extends FlutterActivity {
         Intrinsics.checkNotNullParameter(methodCall, "call");
         Intrinsics.checkNotNullParameter(result, "result");
         if (Intrinsics.areEqual(methodCall.method, "openUrl")) {
-            String str = (String) methodCall.argument("url");
-            if (str != null) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                intent.addFlags(268435456);
+            String url = methodCall.argument("url");
+            if (url != null) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainActivity.startActivity(intent);
                 result.success(null);
                 return;
@@ -41,7 +41,7 @@ public final class MainActivity extends FlutterActivity {
 
     // Applies the stored "hide from recents" preference to the first app task.
     private final void applyHideFromRecents() {
-        boolean hideFromRecents = getSharedPreferences("FlutterSharedPreferences", 0).getBoolean("flutter.hide_from_recents", false);
+        boolean hideFromRecents = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).getBoolean("flutter.hide_from_recents", false);
         List<ActivityManager.AppTask> appTasks = getSystemService(ActivityManager.class).getAppTasks();
         Intrinsics.checkNotNullExpressionValue(appTasks, "getAppTasks(...)");
         ActivityManager.AppTask appTask = CollectionsKt.firstOrNull(appTasks);

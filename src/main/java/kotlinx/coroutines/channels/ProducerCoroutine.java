@@ -37,7 +37,6 @@ public final class ProducerCoroutine extends AbstractCoroutine implements Produc
     }
 
     public final void invokeOnClose(Function1<? super Throwable, Unit> handler) {
-        BufferedChannel channel = this.channel;
         channel.getClass();
         AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = BufferedChannel.CLOSE_HANDLER_UPDATER;
         do {
@@ -52,7 +51,7 @@ public final class ProducerCoroutine extends AbstractCoroutine implements Produc
                 if (current == BufferedChannelKt.CLOSE_HANDLER_INVOKED) {
                     throw new IllegalStateException("Another handler was already registered and successfully invoked");
                 }
-                throw new IllegalStateException(("Another handler is already registered: " + current).toString());
+                throw new IllegalStateException("Another handler is already registered: " + current);
             }
             Symbol invoked = BufferedChannelKt.CLOSE_HANDLER_INVOKED;
             do {

@@ -167,7 +167,7 @@ public class SearchAccessibility extends AccessibilityService {
         String targetPackage = "";
         int bestLength = 0;
         // Keeps the attempt that yielded the most text.
-        for (int attempt = 0; attempt < 3; attempt++) {
+        for (int attempt = 0; attempt < MAX_READ_ATTEMPTS; attempt++) {
             AccessibilityNodeInfo root = resolveTargetRoot();
             if (root != null) {
                 CharSequence packageName = root.getPackageName();
@@ -175,21 +175,21 @@ public class SearchAccessibility extends AccessibilityService {
                 if (rootPackage == null) {
                     rootPackage = "";
                 }
-                ArrayList arrayList = new ArrayList();
-                traverseNode(root, arrayList);
+                ArrayList lines = new ArrayList();
+                traverseNode(root, lines);
                 int totalLength = 0;
-                Iterator it = arrayList.iterator();
+                Iterator it = lines.iterator();
                 while (it.hasNext()) {
                     totalLength += ((String) it.next()).length();
                 }
                 if (totalLength > bestLength) {
                     bestLength = totalLength;
-                    bestLines = arrayList;
+                    bestLines = lines;
                     targetPackage = rootPackage;
                 }
                 root.recycle();
             }
-            if (bestLength >= 60) {
+            if (bestLength >= COMPLETE_TEXT_THRESHOLD) {
                 break;
             } else if (attempt < 2) {
                 try {
@@ -236,7 +236,7 @@ public class SearchAccessibility extends AccessibilityService {
 
     @Override // android.accessibilityservice.AccessibilityService
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
-        if (accessibilityEvent == null || accessibilityEvent.getEventType() != 32) {
+        if (accessibilityEvent == null || accessibilityEvent.getEventType() != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             return;
         }
         CharSequence packageName = accessibilityEvent.getPackageName();
@@ -312,7 +312,7 @@ public class SearchAccessibility extends AccessibilityService {
         }
         this.workerHandler = new Handler(handlerThread2.getLooper());
         IntentFilter intentFilter = new IntentFilter(ACTION_TRIGGER_READ);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.triggerReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.triggerReceiver, intentFilter);
